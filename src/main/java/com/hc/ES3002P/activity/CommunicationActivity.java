@@ -65,7 +65,6 @@ public class CommunicationActivity extends BasActivity {
     private IMessageInterface mMessage, mRead, mSet,mLog;
     private DefaultNavigationBar mTitle;
     private HoldBluetooth mHoldBluetooth;
-    private Handler mFragmentHandler;
     /**
      * Null until the first connectSucceed, which fills it from getConnectedArray; only element 0
      * is ever used.
