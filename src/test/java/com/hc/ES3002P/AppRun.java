@@ -52,8 +52,22 @@ public class AppRun {
     }
 
     public void close() {
-        if (!activity.isDestroyed())
+        if (!controller.get().isDestroyed())
             controller.pause().stop().destroy();
+    }
+
+    /** The title bar's right text, which a tap connects or disconnects. */
+    public TextView titleRight() {
+        ViewGroup row = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.communication_name)).getChildAt(0);
+        return (TextView) row.getChildAt(row.getChildCount() - 1);
+    }
+
+    public <T extends View> T view(int id) {
+        return activity.findViewById(id);
+    }
+
+    public String text(int id) {
+        return this.<TextView>view(id).getText().toString();
     }
 
     /** The title bar's texts, then whether it shows the loading indicator. */
