@@ -366,6 +366,8 @@ public class FragmentSet extends BasFragment {
 
         @Override
         public void afterTextChanged(Editable s) {
+            // onTextChanged may have replaced the text ("." or "1.2."), so the field's text now is checked.
+            if (mNowEt != null) s = mNowEt.getText();
             // Empty text is skipped so the user can clear a field before typing a new value.
             if (mNowEt != null && s.length() >= 1) {
                 // Out-of-range values are replaced by the nearest bound. With EtIndex 0, Max 9999
