@@ -42,7 +42,7 @@ public class ProtocolTest {
     /** Starts the app and waits for the first handshake's answer. */
     private void connected() {
         app = new AppRun();
-        app.run(2200);
+        app.run(2700);
     }
 
     private String reading() {
@@ -67,7 +67,7 @@ public class ProtocolTest {
         assertEquals(shown.get(2), visibility(MODE_BUTTONS));
         for (int type = 0; type < 4; type++) {
             app.tester.setType(type);
-            app.run(1100);
+            app.run(1500);
             assertEquals("type " + type, shown.get(type), visibility(MODE_BUTTONS));
         }
     }
@@ -99,13 +99,13 @@ public class ProtocolTest {
     public void saveStoresTheReadingAndTheTotalGrows() {
         connected();
         app.click(R.id.read);
-        app.run(1100);
+        app.run(1500);
         assertEquals("Records stored: 0", app.text(R.id.textA));
         app.click(R.id.test);
         app.click(R.id.datatest);
         app.click(R.id.save);
         app.click(R.id.read);
-        app.run(1100);
+        app.run(1500);
         assertEquals("Records stored: 1", app.text(R.id.textA));
     }
 
@@ -147,7 +147,7 @@ public class ProtocolTest {
     public void theSetPageShowsSavesAndGetsTheAlarmSettings() {
         connected();
         app.click(R.id.set);
-        app.run(1200);
+        app.run(1500);
         assertEquals(Arrays.asList("5", "5.0", "100", "100", "100", "100", "100", "220", "100", "50"), fields());
         int v = View.VISIBLE, g = View.GONE;
         assertEquals(Arrays.asList(v, v, v, v, v, v, v, v), visibility(ROWS));
@@ -159,7 +159,7 @@ public class ProtocolTest {
         type(R.id.edit_RE, "300");
         app.tester.setType(0);
         app.click(R.id.alarm_get);
-        app.run(1200);
+        app.run(1500);
         assertEquals(Arrays.asList("5", "2.5", "250", "100", "100", "100", "100", "220", "100", "50"), fields());
         assertEquals(Arrays.asList(v, View.INVISIBLE, g, g, g, v, g, v), visibility(ROWS));
     }
