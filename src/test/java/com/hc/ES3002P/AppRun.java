@@ -58,8 +58,12 @@ public class AppRun {
 
     /** The title bar's right text, which a tap connects or disconnects. */
     public TextView titleRight() {
-        ViewGroup row = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.communication_name)).getChildAt(0);
+        ViewGroup row = titleRow();
         return (TextView) row.getChildAt(row.getChildCount() - 1);
+    }
+
+    private ViewGroup titleRow() {
+        return (ViewGroup) this.<ViewGroup>view(R.id.communication_name).getChildAt(0);
     }
 
     public <T extends View> T view(int id) {
@@ -72,8 +76,8 @@ public class AppRun {
 
     /** The title bar's texts, then whether it shows the loading indicator. */
     public List<String> titleBar() {
-        List<String> bar = texts(activity.findViewById(R.id.communication_name));
-        ViewGroup row = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.communication_name)).getChildAt(0);
+        ViewGroup row = titleRow();
+        List<String> bar = texts(row);
         for (int i = 0; i < row.getChildCount(); i++)
             if (row.getChildAt(i) instanceof ProgressBar)
                 bar.add(row.getChildAt(i).getVisibility() == View.VISIBLE ? "loading" : "");
