@@ -200,8 +200,8 @@ public class ProtocolTest {
         frame[0] = 0x68;
         frame[1] = (byte) cmd;
         frame[2] = (byte) payload.length;
-        for (int i = 0; i <= payload.length; i++)
-            frame[i + 3] = (byte) (i < payload.length ? payload[i] : 0);
+        for (int i = 0; i < payload.length; i++)
+            frame[i + 3] = (byte) payload[i];
         for (int i = 0; i < frame.length - 1; i++)
             frame[frame.length - 1] += frame[i];
         return frame;
