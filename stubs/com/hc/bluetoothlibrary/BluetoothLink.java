@@ -36,7 +36,6 @@ public class BluetoothLink {
                 if (link.mClosed)
                     return;
                 if (!tester.isOn()) {
-                    link.mClosed = true;
                     link.mCallback.error();
                     return;
                 }
