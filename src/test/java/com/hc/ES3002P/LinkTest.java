@@ -88,6 +88,18 @@ public class LinkTest {
     }
 
     @Test
+    public void leavingRightAfterTheLinkDropsRetriesNothing() {
+        app.run(1200);
+        app.click(R.id.power);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        app.run(500);
+        app.tester.switchOn();
+        app.close();
+        app.run(3500);
+        assertTrue(HoldBluetooth.getInstance().getConnectedArray().isEmpty());
+    }
+
+    @Test
     public void leavingTheScreenDisconnectsAndResetsTheSettings() {
         app.run(1200);
         CommunicationActivity.mReadFlag = true;

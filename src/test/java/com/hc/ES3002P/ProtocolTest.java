@@ -162,6 +162,10 @@ public class ProtocolTest {
         app.run(1500);
         assertEquals(Arrays.asList("5", "2.5", "250", "100", "100", "100", "100", "220", "100", "50"), fields());
         assertEquals(Arrays.asList(v, View.INVISIBLE, g, g, g, v, g, v), visibility(ROWS));
+
+        type(R.id.edit_RE, "");
+        app.click(R.id.alarm_save);
+        assertEquals("Fill in every field before saving", ShadowToast.getTextOfLatestToast());
     }
 
     private List<String> fields() {
@@ -192,6 +196,11 @@ public class ProtocolTest {
         assertEquals("0", type(R.id.edit_time, "05"));
         assertEquals("1", type(R.id.edit_RE, "0"));
         assertEquals("300", type(R.id.edit_RXX, "301"));
+
+        type(R.id.edit_time, "7");
+        app.run(1500);
+        assertEquals("the packets that refill the fields", "5", app.text(R.id.edit_time));
+        assertEquals("30", type(R.id.edit_time, "45"));
     }
 
     /** A frame: 0x68, cmd, n, the payload and the low 8 bits of the sum of all bytes before it. */

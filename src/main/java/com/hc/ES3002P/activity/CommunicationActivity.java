@@ -116,7 +116,7 @@ public class CommunicationActivity extends BasActivity {
      * mHandStatus is true only while the timer task is sending, and the disconnect paths wait for
      * it to drop. mConnected gates the timer and is set only by connectSucceed.
      */
-    public static boolean mAlarmStatus = false, mHandStatus = false, mConnected = false;
+    public static volatile boolean mAlarmStatus = false, mHandStatus = false, mConnected = false;
     public static float meLectrodeSpacing = 0.0F;//两电极间距
     public static byte meUnattendedTime = 0;//无人值守间隔时间
     public static int  mAlarmValueRE=0;//地阻阀值
@@ -616,14 +616,14 @@ public class CommunicationActivity extends BasActivity {
     //退出
     @Override
     protected void onDestroy() {
-        // The timer is cancelled first so no new command starts during teardown. The shared
-        // statics are reset because they outlive this instance and would otherwise carry reading
-        // and alarm state into the next one.
+        // The timer is cancelled first so no new command starts during teardown, and a reconnect
+        // that errorDisconnect scheduled is dropped. The shared statics are reset because they
+        // outlive this instance and would otherwise carry reading and alarm state into the next one.
         timer.cancel();
+        mFragmentHandler.removeCallbacksAndMessages(null);
         mReadIndex = 1;
         mReadFlag=false;
         mConnected=false;
-        mHandStatus=false;
         mAlarmStatus=false;
         meLectrodeSpacing=0.0F;
         meUnattendedTime= 0;
@@ -633,6 +633,7 @@ public class CommunicationActivity extends BasActivity {
             mHoldBluetooth.tempDisconnect(modules.get(0));
             setState(DISCONNECT);
         }
+        mHandStatus=false;
 
         // After module 0 is released, every link held by the manage array is also disconnected,
         // covering an exit while a connection is still in progress.

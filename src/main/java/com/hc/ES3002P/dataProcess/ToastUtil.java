@@ -11,7 +11,7 @@ public class ToastUtil {
     private static Toast myToast;
     public static void showToast(Context context, String s, int duration) {
             if(myToast == null) {
-                myToast = Toast.makeText(context, s, duration);
+                myToast = Toast.makeText(context.getApplicationContext(), s, duration);
             } else {
                 myToast.setText(s);
             }

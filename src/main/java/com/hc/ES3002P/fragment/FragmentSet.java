@@ -585,8 +585,11 @@ public class FragmentSet extends BasFragment {
                 Min = 1;
                 str = CommunicationActivity.mAlarmValueV+"";
                 editV.setText(str);
-                // After the last assignment, mNowEt and the limits are left pointing at the V
-                // field until another field gains focus.
+                // The validation context goes back to the field that has focus, if any, so what the
+                // user types there is checked against that field's own limits.
+                View focused = getView().findFocus();
+                if (focused instanceof EditText)
+                    focused.getOnFocusChangeListener().onFocusChange(focused, true);
                 Log.e("meLectrodeSpacing",CommunicationActivity.meLectrodeSpacing+"");
             }
         }
@@ -632,30 +635,35 @@ public class FragmentSet extends BasFragment {
                     ToastUtil.showToast(getContext(), getString(R.string.acquire_success), Toast.LENGTH_SHORT);
                     break;
                 case R.id.alarm_save:
-                    // Time is stored as a byte after parsing. The watcher keeps it between 0 and
-                    // 30, so the value fits.
-                    CommunicationActivity.meUnattendedTime = (byte) Integer.parseInt(editTime.getText().toString());
-                    CommunicationActivity.meLectrodeSpacing = Float.parseFloat(editSpacing.getText().toString());
+                    // A field left empty, or holding no whole number, can't be parsed; then no command is sent.
+                    try {
+                        // Time is stored as a byte after parsing. The watcher keeps it between 0 and
+                        // 30, so the value fits.
+                        CommunicationActivity.meUnattendedTime = (byte) Integer.parseInt(editTime.getText().toString());
+                        CommunicationActivity.meLectrodeSpacing = Float.parseFloat(editSpacing.getText().toString());
 
-                    // The thresholds are parsed as whole numbers. The watcher allows no decimals
-                    // in these fields, since their EtIndex is 0.
-                    CommunicationActivity.mAlarmValueRE = Integer.parseInt(editRE.getText().toString());
-                    CommunicationActivity.mAlarmValuePE = Integer.parseInt(editPE.getText().toString());
-                    CommunicationActivity.mAlarmValueRX = Integer.parseInt(editRX.getText().toString());
-                    CommunicationActivity.mAlarmValueRXX = Integer.parseInt(editRXX.getText().toString());
-                    CommunicationActivity.mAlarmValueR = Integer.parseInt(editR.getText().toString());
-                    CommunicationActivity.mAlarmValueU = Integer.parseInt(editU.getText().toString());
-                    CommunicationActivity.mAlarmValueI = Integer.parseInt(editI.getText().toString());
-                    CommunicationActivity.mAlarmValueV = Integer.parseInt(editV.getText().toString());
-                    // Spacing is sent as tenths in an int. For example, 2.5 becomes 25, and 0.15
-                    // would be truncated to 1. The command goes out with the last module from
-                    // readData.
-                    sendData(new FragmentMessageItem(true, data.setAlarmCmd(CommunicationActivity.meUnattendedTime, (int) (10 * CommunicationActivity.meLectrodeSpacing), CommunicationActivity.mAlarmValueRE, CommunicationActivity.mAlarmValuePE, CommunicationActivity.mAlarmValueRX,
-                            CommunicationActivity.mAlarmValueRXX, CommunicationActivity.mAlarmValueR, CommunicationActivity.mAlarmValueU, CommunicationActivity.mAlarmValueI, CommunicationActivity.mAlarmValueV), null, true, module, true));
-                    ToastUtil.showToast(getContext(), getString(R.string.save_successfully), Toast.LENGTH_SHORT);
-                    // Re-arming refresh makes the next packets show what the device reports after
-                    // the save.
-                    CommunicationActivity.refreshDisplay = true;
+                        // The thresholds are parsed as whole numbers. The watcher allows no decimals
+                        // in these fields, since their EtIndex is 0.
+                        CommunicationActivity.mAlarmValueRE = Integer.parseInt(editRE.getText().toString());
+                        CommunicationActivity.mAlarmValuePE = Integer.parseInt(editPE.getText().toString());
+                        CommunicationActivity.mAlarmValueRX = Integer.parseInt(editRX.getText().toString());
+                        CommunicationActivity.mAlarmValueRXX = Integer.parseInt(editRXX.getText().toString());
+                        CommunicationActivity.mAlarmValueR = Integer.parseInt(editR.getText().toString());
+                        CommunicationActivity.mAlarmValueU = Integer.parseInt(editU.getText().toString());
+                        CommunicationActivity.mAlarmValueI = Integer.parseInt(editI.getText().toString());
+                        CommunicationActivity.mAlarmValueV = Integer.parseInt(editV.getText().toString());
+                        // Spacing is sent as tenths in an int. For example, 2.5 becomes 25, and 0.15
+                        // would be truncated to 1. The command goes out with the last module from
+                        // readData.
+                        sendData(new FragmentMessageItem(true, data.setAlarmCmd(CommunicationActivity.meUnattendedTime, (int) (10 * CommunicationActivity.meLectrodeSpacing), CommunicationActivity.mAlarmValueRE, CommunicationActivity.mAlarmValuePE, CommunicationActivity.mAlarmValueRX,
+                                CommunicationActivity.mAlarmValueRXX, CommunicationActivity.mAlarmValueR, CommunicationActivity.mAlarmValueU, CommunicationActivity.mAlarmValueI, CommunicationActivity.mAlarmValueV), null, true, module, true));
+                        ToastUtil.showToast(getContext(), getString(R.string.save_successfully), Toast.LENGTH_SHORT);
+                        // Re-arming refresh makes the next packets show what the device reports after
+                        // the save.
+                        CommunicationActivity.refreshDisplay = true;
+                    } catch (NumberFormatException e) {
+                        ToastUtil.showToast(getContext(), getString(R.string.fill_every_field), Toast.LENGTH_SHORT);
+                    }
                     break;
 
             }
