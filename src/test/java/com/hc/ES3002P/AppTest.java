@@ -61,13 +61,13 @@ public class AppTest {
             app.click(tabs[page]);
             assertEquals(page, pager.getCurrentItem());
             assertUnderlined(tabs, page);
-            assertEquals(page == 2, CommunicationActivity.showlcd);
+            assertEquals(page == 2, CommunicationActivity.mSetPageShown);
         }
         for (int page : new int[]{2, 1}) {
             pager.setCurrentItem(page);
             app.run(500);
             assertUnderlined(tabs, page);
-            assertEquals(page == 2, CommunicationActivity.showlcd);
+            assertEquals(page == 2, CommunicationActivity.mSetPageShown);
         }
     }
 

@@ -107,7 +107,7 @@ public class LinkTest {
         assertTrue(HoldBluetooth.getInstance().getConnectedArray().isEmpty());
         assertFalse(CommunicationActivity.mConnected);
         assertFalse(CommunicationActivity.mReadFlag);
-        assertEquals(0F, CommunicationActivity.meLectrodeSpacing, 0F);
+        assertEquals(0F, CommunicationActivity.mElectrodeSpacing, 0F);
         int commands = app.tester.commandsReceived();
         app.run(1500);
         assertEquals(commands, app.tester.commandsReceived());

@@ -54,7 +54,7 @@ public class CommunicationActivity extends BasActivity {
      * the tab handlers also use 3 for the log tab.
      */
     @ViewById(R.id.communication_fragment)
-    private ViewPager mTest;
+    private ViewPager mViewPager;
     @ViewByIds(value = {R.id.test, R.id.log, R.id.read, R.id.set}, name = {"mTestTV", "mLogTV", "mReadTV", "mSetTV"})
     private UnderlineTextView mTestTV, mLogTV, mReadTV, mSetTV;
     /**
@@ -117,8 +117,8 @@ public class CommunicationActivity extends BasActivity {
      * it to drop. mConnected gates the timer and is set only by connectSucceed.
      */
     public static volatile boolean mAlarmStatus = false, mHandStatus = false, mConnected = false;
-    public static float meLectrodeSpacing = 0.0F;//两电极间距
-    public static byte meUnattendedTime = 0;//无人值守间隔时间
+    public static float mElectrodeSpacing = 0.0F;//两电极间距
+    public static byte mUnattendedTime = 0;//无人值守间隔时间
     public static int  mAlarmValueRE=0;//地阻阀值
     public static int mAlarmValuePE=0;
     public static int mAlarmValueRX=0;
@@ -132,7 +132,7 @@ public class CommunicationActivity extends BasActivity {
     /**
      * True only while the set page, position 2, is shown.
      */
-    public static boolean showlcd=false;//是否显示测量波形
+    public static boolean mSetPageShown=false;
     public static boolean refreshDisplay=true;
     public static  int count=0;
     public static int mAlarmsum=0;
@@ -182,8 +182,8 @@ public class CommunicationActivity extends BasActivity {
             // Going to the test page always stops automatic reading and shows the cancel toast,
             // even if reading was not active.
             case R.id.test:
-                showlcd=false;
-                mTest.setCurrentItem(0);
+                mSetPageShown=false;
+                mViewPager.setCurrentItem(0);
                 mReadFlag = false;
                 mReadIndex = 1;
                 ToastUtil.missToast(CommunicationActivity.this);
@@ -197,16 +197,16 @@ public class CommunicationActivity extends BasActivity {
                 }
                 break;
             case R.id.read:
-                showlcd=false;
-                mTest.setCurrentItem(1);
+                mSetPageShown=false;
+                mViewPager.setCurrentItem(1);
                 if(mRead != null)
                     mRead.updateState(FRAGMENT_UNHIDDEN);
                 break;
             // Unlike the test page, the set page cancels reading and shows the toast only when
             // reading was active.
             case R.id.set:
-                showlcd=true;
-                mTest.setCurrentItem(2);
+                mSetPageShown=true;
+                mViewPager.setCurrentItem(2);
                 if(mSet != null)
                     mSet.updateState(FRAGMENT_UNHIDDEN);
                 if(mReadFlag) {
@@ -222,8 +222,8 @@ public class CommunicationActivity extends BasActivity {
                 }
                 break;
             case R.id.log:
-                showlcd=false;
-                mTest.setCurrentItem(3);
+                mSetPageShown=false;
+                mViewPager.setCurrentItem(3);
                 break;
          default:
              break;
@@ -236,7 +236,7 @@ public class CommunicationActivity extends BasActivity {
     private void initFragment(){
         // The order of addFragment calls fixes page positions, which onPageSelected and onClick
         // rely on.
-        ViewPagerManage vpm = new ViewPagerManage(mTest);    // 多页面ViewPager 管理类
+        ViewPagerManage vpm = new ViewPagerManage(mViewPager);    // 多页面ViewPager 管理类
         mMessage = (IMessageInterface) vpm.addFragment(new FragmentTest());     //1
         mRead = (IMessageInterface) vpm.addFragment(new FragmentRead());    //2
         mSet = (IMessageInterface) vpm.addFragment(new FragmentSet());  //3
@@ -269,17 +269,17 @@ public class CommunicationActivity extends BasActivity {
                 switch (position){
 
                     case 0:
-                        showlcd=false;
+                        mSetPageShown=false;
                         mUnderlineTV = mTestTV.setState(true);
                         break;
                     case 1:
-                        showlcd=false;
+                        mSetPageShown=false;
                         mUnderlineTV = mReadTV.setState(true);
                         break;
 
                     case 2:
-                        showlcd=true;
-                        mTest.setCurrentItem(2);
+                        mSetPageShown=true;
+                        mViewPager.setCurrentItem(2);
                         // A swipe to the set page cancels reading silently, without the toast
                         // onClick shows.
                         if(mReadFlag) {
@@ -290,7 +290,7 @@ public class CommunicationActivity extends BasActivity {
                         break;
 
                     case 3:
-                        showlcd=false;
+                        mSetPageShown=false;
                         if(mLog != null) {
                             mUnderlineTV = mLogTV.setState(true);
                         }
@@ -303,9 +303,9 @@ public class CommunicationActivity extends BasActivity {
 
             }
         });
-        mTest.setAdapter(vpm.getAdapter());
+        mViewPager.setAdapter(vpm.getAdapter());
         // A limit of 4 keeps every page alive, so hidden fragments still receive Bluetooth data.
-        mTest.setOffscreenPageLimit(4);
+        mViewPager.setOffscreenPageLimit(4);
     }
     // 蓝牙接口 数据回调
     private void initDataListener(){
@@ -625,8 +625,8 @@ public class CommunicationActivity extends BasActivity {
         mReadFlag=false;
         mConnected=false;
         mAlarmStatus=false;
-        meLectrodeSpacing=0.0F;
-        meUnattendedTime= 0;
+        mElectrodeSpacing=0.0F;
+        mUnattendedTime= 0;
         Handnum=0;
         if (modules != null && mHoldBluetooth != null) {
             while (mHandStatus);

@@ -75,8 +75,8 @@ public class DataAnalysis {
         if (p == null)
             return null;
         CommunicationActivity.type = p[0];
-        CommunicationActivity.meUnattendedTime = p[4];
-        CommunicationActivity.meLectrodeSpacing = number(p, 5) / 10F;
+        CommunicationActivity.mUnattendedTime = p[4];
+        CommunicationActivity.mElectrodeSpacing = number(p, 5) / 10F;
         CommunicationActivity.mAlarmValueRE = number(p, 7);
         CommunicationActivity.mAlarmValuePE = number(p, 9);
         CommunicationActivity.mAlarmValueRX = number(p, 11);

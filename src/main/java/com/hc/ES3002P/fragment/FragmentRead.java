@@ -50,11 +50,11 @@ public class FragmentRead extends BasFragment {
     private Handler mHandler;
     private BasFragmentManage mFragmentManager;
     private TextView mTextA;
-    private boolean mHidden = false;
+    private boolean mShown = false;
     private DeviceModule module;
     private DefaultNavigationBar mTitle;
 
-    DataAnalysis mReadBt = new DataAnalysis();
+    DataAnalysis mDataAnalysis = new DataAnalysis();
     CommunicationActivity read = new CommunicationActivity();
 
     @Override
@@ -96,9 +96,9 @@ public class FragmentRead extends BasFragment {
     @Override
     public void updateState(int state) {
         if (state == 1) {
-            mHidden = false;
+            mShown = false;
         } else if (state == 2) {
-            mHidden = true;
+            mShown = true;
         }
     }
 
@@ -114,22 +114,22 @@ public class FragmentRead extends BasFragment {
         if (data != null && id == 6) {
             // Replies are parsed only while the last updateState call passed 2; otherwise they are
             // dropped, though the module capture above still happens.
-            if (mHidden == true) {
-                String SText1;
+            if (mShown == true) {
+                String text;
 
                 DataAnalysis myrta = new DataAnalysis();
-                SText1 = myrta.dataReadProcess(data,CommunicationActivity.mReadIndex,CommunicationActivity.mReadFlag);
+                text = myrta.dataReadProcess(data,CommunicationActivity.mReadIndex,CommunicationActivity.mReadFlag);
                 mTextA.setText(getString(R.string.Total_number_of_historical_data_stored)+CommunicationActivity.SaveNum);
                 //先判断不为空、然后判断是否finish，第三判断是否为无数据
-                if ( SText1 != null) {
+                if ( text != null) {
                     // The two marker strings returned by dataReadProcess end the loop with a
                     // toast; any other non-null text is a record to display.
-                    if (SText1 == "数据获取完毕"){
+                    if (text == "数据获取完毕"){
                         ToastUtil.missToast(getContext());
                         ToastUtil.showToast(getContext(),getString(R.string.data_fetched), Toast.LENGTH_SHORT);
                     }
 
-                    else if(SText1 == "无数据可获取"){
+                    else if(text == "无数据可获取"){
                         // When nothing is found at index 1, the list from a previous read is
                         // cleared, so an empty result shows an empty list.
                         if(CommunicationActivity.mReadIndex == 1){
@@ -147,11 +147,11 @@ public class FragmentRead extends BasFragment {
                             mDataList.clear();
                         }
 
-                        mDataList.add(new FragmentMessageItem(SText1, null, false, module, true));
+                        mDataList.add(new FragmentMessageItem(text, null, false, module, true));
                         // A flag still true after parsing means more records remain, so the next
                         // read command is sent with the current index.
                         if (CommunicationActivity.mReadFlag == true) {
-                            sendData(new FragmentMessageItem(true, mReadBt.getReadCmd(CommunicationActivity.mReadIndex), null, true, module, true));
+                            sendData(new FragmentMessageItem(true, mDataAnalysis.getReadCmd(CommunicationActivity.mReadIndex), null, true, module, true));
 
                             ToastUtil.missToast(getContext());
                             ToastUtil.showToast(getContext(),getString(R.string.get_the_first) + " " + (CommunicationActivity.mReadIndex) + " "+getString(R.string.in_the_data), Toast.LENGTH_SHORT);
@@ -196,7 +196,7 @@ public class FragmentRead extends BasFragment {
                 // taps only show a please-wait toast until the flag is cleared.
                 if(CommunicationActivity.mReadFlag == false){
                     CommunicationActivity.mReadFlag = true;
-                    sendData(new FragmentMessageItem(true, mReadBt.getReadCmd(CommunicationActivity.mReadIndex),null,true,module,true));
+                    sendData(new FragmentMessageItem(true, mDataAnalysis.getReadCmd(CommunicationActivity.mReadIndex),null,true,module,true));
                 } else {
 
                     ToastUtil.missToast(getContext());

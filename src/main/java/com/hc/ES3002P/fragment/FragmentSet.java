@@ -442,9 +442,9 @@ public class FragmentSet extends BasFragment {
             mServiceTv.setText(module.getServiceUUID());
             mSendTv.setText(module.getSendUUID());
             mReadTv.setText(module.getReadUUID());
-            // Fields are reloaded from a packet only while showlcd and refreshDisplay are both
+            // Fields are reloaded from a packet only while mSetPageShown and refreshDisplay are both
             // set.
-            if (val != null && CommunicationActivity.showlcd == true && CommunicationActivity.refreshDisplay == true) {
+            if (val != null && CommunicationActivity.mSetPageShown == true && CommunicationActivity.refreshDisplay == true) {
                 CommunicationActivity.count++;
                 // refreshDisplay is cleared on the second reloading packet. With count at 0, the
                 // first packet makes it 1, and the next makes it 2, which clears the flag and
@@ -510,7 +510,7 @@ public class FragmentSet extends BasFragment {
                 EtIndex = 0;
                 Max = 30;
                 Min = 0;
-                str = CommunicationActivity.meUnattendedTime+"";
+                str = CommunicationActivity.mUnattendedTime+"";
                 editTime.setText(str);
 
                 mNowEt = editSpacing;
@@ -520,7 +520,7 @@ public class FragmentSet extends BasFragment {
 
                 // Spacing is a float, so this text has a decimal part and goes through the
                 // one-decimal check for this field.
-                str = CommunicationActivity.meLectrodeSpacing+"";
+                str = CommunicationActivity.mElectrodeSpacing+"";
                 editSpacing.setText(str);
 
                 mNowEt = editRE;
@@ -590,7 +590,7 @@ public class FragmentSet extends BasFragment {
                 View focused = getView().findFocus();
                 if (focused instanceof EditText)
                     focused.getOnFocusChangeListener().onFocusChange(focused, true);
-                Log.e("meLectrodeSpacing",CommunicationActivity.meLectrodeSpacing+"");
+                Log.e("mElectrodeSpacing",CommunicationActivity.mElectrodeSpacing+"");
             }
         }
         // Type 8 carries a state object whose text is shown as-is.
@@ -604,14 +604,14 @@ public class FragmentSet extends BasFragment {
      * unhidden. A false argument acts only when mState is unhidden and sets it back to hidden.
      * Repeating the same argument does nothing.
      */
-    private void setHiddenChanged(boolean hidden) {
-        if (hidden && mState == FragmentSet.State.unhidden) {
+    private void setHiddenChanged(boolean unhidden) {
+        if (unhidden && mState == FragmentSet.State.unhidden) {
             return;
         }
-        if (!hidden && mState == FragmentSet.State.hidden) {
+        if (!unhidden && mState == FragmentSet.State.hidden) {
             return;
         }
-        if (!hidden) {
+        if (!unhidden) {
             mState = FragmentSet.State.hidden;
         } else {
             initView();
@@ -639,8 +639,8 @@ public class FragmentSet extends BasFragment {
                     try {
                         // Time is stored as a byte after parsing. The watcher keeps it between 0 and
                         // 30, so the value fits.
-                        CommunicationActivity.meUnattendedTime = (byte) Integer.parseInt(editTime.getText().toString());
-                        CommunicationActivity.meLectrodeSpacing = Float.parseFloat(editSpacing.getText().toString());
+                        CommunicationActivity.mUnattendedTime = (byte) Integer.parseInt(editTime.getText().toString());
+                        CommunicationActivity.mElectrodeSpacing = Float.parseFloat(editSpacing.getText().toString());
 
                         // The thresholds are parsed as whole numbers. The watcher allows no decimals
                         // in these fields, since their EtIndex is 0.
@@ -655,7 +655,7 @@ public class FragmentSet extends BasFragment {
                         // Spacing is sent as tenths in an int. For example, 2.5 becomes 25, and 0.15
                         // would be truncated to 1. The command goes out with the last module from
                         // readData.
-                        sendData(new FragmentMessageItem(true, data.setAlarmCmd(CommunicationActivity.meUnattendedTime, (int) (10 * CommunicationActivity.meLectrodeSpacing), CommunicationActivity.mAlarmValueRE, CommunicationActivity.mAlarmValuePE, CommunicationActivity.mAlarmValueRX,
+                        sendData(new FragmentMessageItem(true, data.setAlarmCmd(CommunicationActivity.mUnattendedTime, (int) (10 * CommunicationActivity.mElectrodeSpacing), CommunicationActivity.mAlarmValueRE, CommunicationActivity.mAlarmValuePE, CommunicationActivity.mAlarmValueRX,
                                 CommunicationActivity.mAlarmValueRXX, CommunicationActivity.mAlarmValueR, CommunicationActivity.mAlarmValueU, CommunicationActivity.mAlarmValueI, CommunicationActivity.mAlarmValueV), null, true, module, true));
                         ToastUtil.showToast(getContext(), getString(R.string.save_successfully), Toast.LENGTH_SHORT);
                         // Re-arming refresh makes the next packets show what the device reports after
