@@ -91,13 +91,14 @@ public class FragmentRead extends BasFragment {
     }
 
     /**
-     * Only states 1 and 2 change the flag; any other value leaves it as it was.
+     * Only FRAGMENT_CUSTOM_HIDE and FRAGMENT_UNHIDDEN change the flag; any other value leaves it as
+     * it was.
      */
     @Override
     public void updateState(int state) {
-        if (state == 1) {
+        if (state == CommunicationActivity.FRAGMENT_CUSTOM_HIDE) {
             mShown = false;
-        } else if (state == 2) {
+        } else if (state == CommunicationActivity.FRAGMENT_UNHIDDEN) {
             mShown = true;
         }
     }
@@ -107,13 +108,13 @@ public class FragmentRead extends BasFragment {
     public void readData(int id, Object obj, byte[] data) {
         // The device module is taken from the first id 6 call only and is then reused for every
         // item and command built here.
-        if (this.module == null && id == 6) {
+        if (this.module == null && id == CommunicationActivity.FRAGMENT_STATE_DATA) {
             this.module = (DeviceModule) obj;
         }
 
-        if (data != null && id == 6) {
-            // Replies are parsed only while the last updateState call passed 2; otherwise they are
-            // dropped, though the module capture above still happens.
+        if (data != null && id == CommunicationActivity.FRAGMENT_STATE_DATA) {
+            // Replies are parsed only while the last updateState call passed FRAGMENT_UNHIDDEN;
+            // otherwise they are dropped, though the module capture above still happens.
             if (mShown == true) {
                 String text;
 
@@ -162,7 +163,7 @@ public class FragmentRead extends BasFragment {
 
             }
         }
-        if (id == 9){
+        if (id == CommunicationActivity.FRAGMENT_STATE_SEND_SEND_TITLE){
             mTitle = (DefaultNavigationBar) obj;
         }
     }
@@ -221,9 +222,9 @@ public class FragmentRead extends BasFragment {
             return;
         }
         Message message = mHandler.obtainMessage();
-        // Message code 3 is the one this fragment uses to pass an outgoing item to the handler's
+        // DATA_TO_MODULE is the code this fragment uses to pass an outgoing item to the handler's
         // owner.
-        message.what = 3;
+        message.what = CommunicationActivity.DATA_TO_MODULE;
         message.obj = fragmentMessageItem;
         mHandler.sendMessage(message);
     }

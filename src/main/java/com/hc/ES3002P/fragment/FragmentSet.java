@@ -413,9 +413,9 @@ public class FragmentSet extends BasFragment {
      */
     @Override
     public void updateState(int state) {
-        if (2 == state) {
+        if (state == CommunicationActivity.FRAGMENT_UNHIDDEN) {
             setHiddenChanged(true);
-        } else if (state == 0) {
+        } else if (state == CommunicationActivity.FRAGMENT_THREE_HIDE) {
             setHiddenChanged(false);
         }
     }
@@ -430,7 +430,7 @@ public class FragmentSet extends BasFragment {
     public void readData(int type, Object obj, byte[] val) {
         // Type 6 carries the DeviceModule and optionally a raw packet in val. The labels are
         // refreshed on every such call, whether or not val is present.
-        if (type == 6 && obj != null) {
+        if (type == CommunicationActivity.FRAGMENT_STATE_DATA && obj != null) {
             module = (DeviceModule) obj;
             mNameTv.setText(module.getName());
             mMacTv.setText(module.getMac());
@@ -594,7 +594,7 @@ public class FragmentSet extends BasFragment {
             }
         }
         // Type 8 carries a state object whose text is shown as-is.
-        if (type == 8 && obj != null) {
+        if (type == CommunicationActivity.FRAGMENT_STATE_CONNECT_STATE && obj != null) {
             mStateTv.setText(obj.toString());
         }
     }
@@ -680,7 +680,7 @@ public class FragmentSet extends BasFragment {
         }
         // obtainMessage takes the Message from the handler's pool and targets it at that handler.
         Message msg = mHandler.obtainMessage();
-        msg.what = 3;
+        msg.what = CommunicationActivity.DATA_TO_MODULE;
         msg.obj = data;
         mHandler.sendMessage(msg);
     }

@@ -127,7 +127,7 @@ public class FragmentTest extends BasFragment {
     public void readData(int whatIntent, Object Data, byte[] Buf) {
         // Codes other than 6 and 9 are ignored.
         switch (whatIntent) {
-            case 6:
+            case CommunicationActivity.FRAGMENT_STATE_DATA:
                 // Only the first event's device is kept here. A buffer that decodes replaces it
                 // again a few steps below regardless.
                 if (module == null)
@@ -225,7 +225,7 @@ public class FragmentTest extends BasFragment {
                     mAdapter.notifyDataSetChanged();
                 }
                 break;
-            case 9:
+            case CommunicationActivity.FRAGMENT_STATE_SEND_SEND_TITLE:
                 // Code 9 hands over the navigation bar. Data must be a DefaultNavigationBar, or
                 // the cast throws.
                 mTitle = (DefaultNavigationBar) Data;
@@ -311,7 +311,7 @@ public class FragmentTest extends BasFragment {
             return;
         Message msg = mHandler.obtainMessage();
         // Commands always go out as what 3, with the FragmentMessageItem in obj.
-        msg.what = 3;
+        msg.what = CommunicationActivity.DATA_TO_MODULE;
         msg.obj = Data;
         mHandler.sendMessage(msg);
     }
