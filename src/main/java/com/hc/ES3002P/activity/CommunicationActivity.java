@@ -13,7 +13,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -477,7 +476,7 @@ public class CommunicationActivity extends BasActivity {
         // The language is chosen once here from languageFlag. The title starts as connecting with
         // the loading indicator on, until a callback changes it.
         if(languageFlag) {
-            mTitle = new DefaultNavigationBar.Builder(this, (ViewGroup) findViewById(R.id.communication_name))
+            mTitle = new DefaultNavigationBar.Builder(this, findViewById(R.id.communication_name))
                     .setTitle("双钳接地电阻测试仪")
                     .setRightText(CONNECTING)   // 设置右面区域文字
                     .setRightClickListener(listener)
@@ -485,7 +484,7 @@ public class CommunicationActivity extends BasActivity {
         }
         else{
 
-            mTitle = new DefaultNavigationBar.Builder(this, (ViewGroup) findViewById(R.id.communication_name))
+            mTitle = new DefaultNavigationBar.Builder(this, findViewById(R.id.communication_name))
                     .setTitle("Ground resistance")
                     .setRightText(CONNECTING1)   // 设置右面区域文字
                     .setRightClickListener(listener)

@@ -78,7 +78,7 @@ public class FragmentRead extends BasFragment {
 
     @Override
     public void initAll(View view, Context context) {
-        mTextA = (TextView) view.findViewById(R.id.textA);
+        mTextA = view.findViewById(R.id.textA);
         // SaveNum is a static count kept by CommunicationActivity; it is shown here and refreshed
         // on each reply.
         mTextA.setText(getString(R.string.Total_number_of_historical_data_stored)+CommunicationActivity.SaveNum);

@@ -43,7 +43,7 @@ public class FragmentSet extends BasFragment {
      * Tracks the two-state toggle driven by setHiddenChanged; it starts as hidden, so the first
      * updateState(2) is the one that calls initView.
      */
-    private FragmentSet.State mState = FragmentSet.State.hidden;
+    private State mState = State.hidden;
     /**
      * The shown code never assigns these TextViews itself. readData relies on them being bound
      * from the listed ids before the first type 6 or type 8 packet arrives.
@@ -118,25 +118,25 @@ public class FragmentSet extends BasFragment {
      */
     @Override
     public void initAll(View convertView, Context mContext) {
-        editTime = (EditText) convertView.findViewById(R.id.edit_time);
-        editSpacing = (EditText) convertView.findViewById(R.id.edit_spacing);
-        editRE = (EditText) convertView.findViewById(R.id.edit_RE);
-        editPE = (EditText) convertView.findViewById(R.id.edit_PE);
-        editRX = (EditText) convertView.findViewById(R.id.edit_RX);
-        editRXX = (EditText) convertView.findViewById(R.id.edit_RXX);
-        editR = (EditText) convertView.findViewById(R.id.edit_R);
-        editU = (EditText) convertView.findViewById(R.id.edit_U);
-        editI = (EditText) convertView.findViewById(R.id.edit_I);
-        editV = (EditText) convertView.findViewById(R.id.edit_V);
+        editTime = convertView.findViewById(R.id.edit_time);
+        editSpacing = convertView.findViewById(R.id.edit_spacing);
+        editRE = convertView.findViewById(R.id.edit_RE);
+        editPE = convertView.findViewById(R.id.edit_PE);
+        editRX = convertView.findViewById(R.id.edit_RX);
+        editRXX = convertView.findViewById(R.id.edit_RXX);
+        editR = convertView.findViewById(R.id.edit_R);
+        editU = convertView.findViewById(R.id.edit_U);
+        editI = convertView.findViewById(R.id.edit_I);
+        editV = convertView.findViewById(R.id.edit_V);
 
-        RE_Layout = (LinearLayout) convertView.findViewById(R.id.RE_Layout);
-        PE_Layout = (LinearLayout) convertView.findViewById(R.id.PE_Layout);
-        RX_Layout = (LinearLayout) convertView.findViewById(R.id.RX_Layout);
-        RXX_Layout = (LinearLayout) convertView.findViewById(R.id.RXX_Layout);
-        R_Layout = (LinearLayout) convertView.findViewById(R.id.R_Layout);
-        U_Layout = (LinearLayout) convertView.findViewById(R.id.U_Layout);
-        I_Layout = (LinearLayout) convertView.findViewById(R.id.I_Layout);
-        V_Layout = (LinearLayout) convertView.findViewById(R.id.V_Layout);
+        RE_Layout = convertView.findViewById(R.id.RE_Layout);
+        PE_Layout = convertView.findViewById(R.id.PE_Layout);
+        RX_Layout = convertView.findViewById(R.id.RX_Layout);
+        RXX_Layout = convertView.findViewById(R.id.RXX_Layout);
+        R_Layout = convertView.findViewById(R.id.R_Layout);
+        U_Layout = convertView.findViewById(R.id.U_Layout);
+        I_Layout = convertView.findViewById(R.id.I_Layout);
+        V_Layout = convertView.findViewById(R.id.V_Layout);
 
         // All threshold rows stay hidden until a type 6 packet with data selects a layout in
         // readData.
@@ -183,7 +183,7 @@ public class FragmentSet extends BasFragment {
                     mNowEt = editSpacing;
                     EtIndex = 1;
                     Max = 100;
-                    Min = (float) 0.1;
+                    Min = 0.1F;
                 }
             }
         });
@@ -333,7 +333,7 @@ public class FragmentSet extends BasFragment {
 
                 // Handles text that is only a dot. A leading "0" would be added only when EtIndex
                 // exceeds 1, which the limits in this class never set, so a lone dot is cleared.
-                if (s.toString().trim().substring(0).equals(".")) {
+                if (s.toString().trim().equals(".")) {
                     if (EtIndex > 1) {
                         s = "0" + s;
                         mNowEt.setText(s);
@@ -516,7 +516,7 @@ public class FragmentSet extends BasFragment {
                 mNowEt = editSpacing;
                 EtIndex = 1;
                 Max = 100;
-                Min = (float) 0.1;
+                Min = 0.1F;
 
                 // Spacing is a float, so this text has a decimal part and goes through the
                 // one-decimal check for this field.
@@ -605,17 +605,17 @@ public class FragmentSet extends BasFragment {
      * Repeating the same argument does nothing.
      */
     private void setHiddenChanged(boolean unhidden) {
-        if (unhidden && mState == FragmentSet.State.unhidden) {
+        if (unhidden && mState == State.unhidden) {
             return;
         }
-        if (!unhidden && mState == FragmentSet.State.hidden) {
+        if (!unhidden && mState == State.hidden) {
             return;
         }
         if (!unhidden) {
-            mState = FragmentSet.State.hidden;
+            mState = State.hidden;
         } else {
             initView();
-            mState = FragmentSet.State.unhidden;
+            mState = State.unhidden;
         }
     }
 
