@@ -38,7 +38,6 @@ import com.hc.basiclibrary.viewBasic.tool.IMessageInterface;
 import com.hc.bluetoothlibrary.DeviceModule;
 
 import java.util.List;
-import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -585,8 +584,7 @@ public class CommunicationActivity extends BasActivity {
 
 
             // 中英切换后退出
-            Locale curLocale=getResources().getConfiguration().locale;
-            String language = curLocale.getLanguage();
+            String language = getResources().getConfiguration().locale.getLanguage();
             if(language.endsWith("zh")&&(!languageFlag)){//显示中文时先退出
              finish();
             }

@@ -67,8 +67,7 @@ public class FragmentRead extends BasFragment {
         initRecycler();
         // The delay lets the first layout pass finish, so setViewHeight reads a real measured
         // height.
-        Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 setViewHeight();
@@ -116,10 +115,7 @@ public class FragmentRead extends BasFragment {
             // Replies are parsed only while the last updateState call passed FRAGMENT_UNHIDDEN;
             // otherwise they are dropped, though the module capture above still happens.
             if (mShown == true) {
-                String text;
-
-                DataAnalysis myrta = new DataAnalysis();
-                text = myrta.dataReadProcess(data,CommunicationActivity.mReadIndex,CommunicationActivity.mReadFlag);
+                String text = new DataAnalysis().dataReadProcess(data,CommunicationActivity.mReadIndex,CommunicationActivity.mReadFlag);
                 mTextA.setText(getString(R.string.Total_number_of_historical_data_stored)+CommunicationActivity.SaveNum);
                 //先判断不为空、然后判断是否finish，第三判断是否为无数据
                 if ( text != null) {

@@ -455,10 +455,9 @@ public class FragmentSet extends BasFragment {
                     CommunicationActivity.count = 0;
                 }
 
-                DataAnalysis myrta = new DataAnalysis();
                 // The packet is processed before CommunicationActivity.type and the stored values
                 // are read below.
-                myrta.dataProcess(val);
+                new DataAnalysis().dataProcess(val);
                 // Type 0 shows RE, U and V. PE is INVISIBLE rather than GONE, so its space is
                 // kept. Type 1 adds PE, type 2 shows every row, and type 3 hides them all. Any
                 // other type keeps the current visibility.
@@ -499,9 +498,6 @@ public class FragmentSet extends BasFragment {
                     I_Layout.setVisibility(View.GONE);
                     V_Layout.setVisibility(View.GONE);
                 }
-                String str;
-
-
 
                 // Before each setText, the validation context is switched to the field about to be
                 // filled. The watcher then clamps the stored value with that field's own limits
@@ -510,8 +506,7 @@ public class FragmentSet extends BasFragment {
                 EtIndex = 0;
                 Max = 30;
                 Min = 0;
-                str = CommunicationActivity.mUnattendedTime+"";
-                editTime.setText(str);
+                editTime.setText(CommunicationActivity.mUnattendedTime+"");
 
                 mNowEt = editSpacing;
                 EtIndex = 1;
@@ -520,71 +515,62 @@ public class FragmentSet extends BasFragment {
 
                 // Spacing is a float, so this text has a decimal part and goes through the
                 // one-decimal check for this field.
-                str = CommunicationActivity.mElectrodeSpacing+"";
-                editSpacing.setText(str);
+                editSpacing.setText(CommunicationActivity.mElectrodeSpacing+"");
 
                 mNowEt = editRE;
                 EtIndex = 0;
                 Max = 9999;
                 Min = 1;
-                str = CommunicationActivity.mAlarmValueRE+"";
-                editRE.setText(str);
+                editRE.setText(CommunicationActivity.mAlarmValueRE+"");
 
 
                 mNowEt = editPE;
                 EtIndex = 0;
                 Max = 9999;
                 Min = 1;
-                str = CommunicationActivity.mAlarmValuePE+"";
-                editPE.setText(str);
+                editPE.setText(CommunicationActivity.mAlarmValuePE+"");
 
 
                 mNowEt = editRX;
                 EtIndex = 0;
                 Max = 9999;
                 Min = 1;
-                str = CommunicationActivity.mAlarmValueRX+"";
-                editRX.setText(str);
+                editRX.setText(CommunicationActivity.mAlarmValueRX+"");
 
 
                 mNowEt = editRXX;
                 EtIndex = 0;
                 Max = 300;
                 Min = 1;
-                str = CommunicationActivity.mAlarmValueRXX+"";
-                editRXX.setText(str);
+                editRXX.setText(CommunicationActivity.mAlarmValueRXX+"");
 
 
                 mNowEt = editR;
                 EtIndex = 0;
                 Max = 9999;
                 Min = 1;
-                str = CommunicationActivity.mAlarmValueR+"";
-                editR.setText(str);
+                editR.setText(CommunicationActivity.mAlarmValueR+"");
 
 
                 mNowEt = editU;
                 EtIndex = 0;
                 Max = 750;
                 Min = 1;
-                str = CommunicationActivity.mAlarmValueU+"";
-                editU.setText(str);
+                editU.setText(CommunicationActivity.mAlarmValueU+"");
 
 
                 mNowEt = editI;
                 EtIndex = 0;
                 Max = 9999;
                 Min = 1;
-                str = CommunicationActivity.mAlarmValueI+"";
-                editI.setText(str);
+                editI.setText(CommunicationActivity.mAlarmValueI+"");
 
 
                 mNowEt = editV;
                 EtIndex = 0;
                 Max = 1000;
                 Min = 1;
-                str = CommunicationActivity.mAlarmValueV+"";
-                editV.setText(str);
+                editV.setText(CommunicationActivity.mAlarmValueV+"");
                 // The validation context goes back to the field that has focus, if any, so what the
                 // user types there is checked against that field's own limits.
                 View focused = getView().findFocus();

@@ -135,8 +135,7 @@ public class FragmentTest extends BasFragment {
                 // A null buffer skips decoding and the adapter refresh, leaving the list
                 // untouched.
                 if (Buf != null) {
-                    DataAnalysis myrta = new DataAnalysis();
-                    String Text = myrta.dataProcess(Buf);
+                    String Text = new DataAnalysis().dataProcess(Buf);
                     // If dataProcess returns null, the list and buttons are left as they were, but
                     // the adapter is still refreshed below.
                     if (Text != null) {
@@ -145,9 +144,7 @@ public class FragmentTest extends BasFragment {
                         // The item text is the localized instrument-name label, the device name
                         // and a CR LF, followed by the decoded text; for a device named X and
                         // decoded text T, the entry reads label + X + CRLF + T.
-                        String Title = getString(R.string.name_of_instrument) + module.getName() + "\r\n";
-
-                        Text = Title + Text;
+                        Text = getString(R.string.name_of_instrument) + module.getName() + "\r\n" + Text;
 
                         mDataList.add(new FragmentMessageItem(Text, null, false, module, true));
                         // show only the mode buttons the connected instrument type supports
