@@ -44,7 +44,6 @@ public class FragmentRead extends BasFragment {
     @ViewById(R.id.read_fragment_recycler)
     @ViewByIds(name = "mReadBt", value = R.id.read_button)
     private RecyclerView mRecyclerView;
-    private Object ToastUtils;
     private FragmentMessAdapter mAdapter;
     private List<FragmentMessageItem> mDataList = new ArrayList<>();
     private Handler mHandler;
@@ -55,7 +54,6 @@ public class FragmentRead extends BasFragment {
     private DefaultNavigationBar mTitle;
 
     DataAnalysis mDataAnalysis = new DataAnalysis();
-    CommunicationActivity read = new CommunicationActivity();
 
     @Override
     public int setFragmentViewId() {
