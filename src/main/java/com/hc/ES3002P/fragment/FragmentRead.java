@@ -113,7 +113,7 @@ public class FragmentRead extends BasFragment {
             // Replies are parsed only while the last updateState call passed FRAGMENT_UNHIDDEN;
             // otherwise they are dropped, though the module capture above still happens.
             if (mShown == true) {
-                String text = new DataAnalysis().dataReadProcess(data,CommunicationActivity.mReadIndex,CommunicationActivity.mReadFlag);
+                String text = mDataAnalysis.dataReadProcess(data,CommunicationActivity.mReadIndex,CommunicationActivity.mReadFlag);
                 mTextA.setText(getString(R.string.Total_number_of_historical_data_stored)+CommunicationActivity.SaveNum);
                 //先判断不为空、然后判断是否finish，第三判断是否为无数据
                 if ( text != null) {
